@@ -50,6 +50,12 @@ public class MainActivityTest {
                 .getIdentifier("drawable/" + kind, null, "com.lanvelia.fruitpokerClassic");
     }
 
+    /** Stores what an earlier run saved under this key. */
+    private static void saved(String key, String json) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(key, json).commit();
+    }
+
     /** Deals, sets the hand, holds all five cards and draws, so that this hand is paid. */
     private static void playHand(MainActivity activity, String... kinds) {
         click(activity, R.id.deal);
@@ -129,13 +135,13 @@ public class MainActivityTest {
 
     @Test
     public void paysTheCherryAndAllFoursBonuses() {
+        saved("betData_10", "{\"cherries\":48,\"fourCherries\":true,\"fourMelons\":true,"
+                + "\"fourBells\":true,\"fourPlums\":false}");
         MainActivity activity = launch();
-        activity.common.cherries = 48;
         playHand(activity, "cherry", "cherry", "cherry", "diamond", "diamond");
         assertEquals("520", text(activity, R.id.winningsInput));
         assertEquals("1 / 50", text(activity, R.id.cherriesInput));
 
-        activity.common.fourCherries = activity.common.fourMelons = activity.common.fourBells = true;
         playHand(activity, "plum", "plum", "plum", "plum", "diamond");
         assertEquals("1100", text(activity, R.id.winningsInput));
         for (int lamp : new int[]{R.id.fourCherries, R.id.fourMelons, R.id.fourBells, R.id.fourPlums}) {
@@ -166,8 +172,7 @@ public class MainActivityTest {
 
     @Test
     public void dealsNothingWithMoneyBelowTheBet() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("playerData", "{\"bet\":10,\"money\":5,\"mute\":true}").commit();
+        saved("playerData", "{\"bet\":10,\"money\":5,\"mute\":true}");
         MainActivity activity = launch();
         click(activity, R.id.deal);
         assertEquals("5", text(activity, R.id.moneyInput));
