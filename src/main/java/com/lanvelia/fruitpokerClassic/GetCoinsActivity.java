@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class GetCoinsActivity extends Activity {
 
-    public Common common;
+    private Common common;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = new Runnable() {
         @Override
