@@ -59,6 +59,12 @@ public class MainActivity extends Activity {
         common.renderValues();
     }
 
+    @Override
+    protected void onDestroy() {
+        sound.release();
+        super.onDestroy();
+    }
+
     private void changeBet() {
         if (deck.turn != 1) {
             return;

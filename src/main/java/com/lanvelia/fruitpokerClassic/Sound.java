@@ -171,7 +171,7 @@ public class Sound {
                     // A stopped player cannot be started again without preparing it, so a fresh
                     // one is created from the resource instead.
                     winPlayer.stop();
-                    winPlayer.reset();
+                    winPlayer.release();
                     winPlayer = null;
                     winPlayer = MediaPlayer.create(activity, R.raw.gamble_win);
                     try {
@@ -180,7 +180,7 @@ public class Sound {
                     }
                     if(gamblePlayer!=null){
                         gamblePlayer.stop();
-                        gamblePlayer.reset();
+                        gamblePlayer.release();
                         gamblePlayer=null;
                     }
                     gamblePlayer = MediaPlayer.create(activity, R.raw.gamble);
@@ -209,7 +209,7 @@ public class Sound {
     public void stopGambleSound() {
         if(winPlayer!=null && winPlayer.isPlaying() && !mute){
             winPlayer.stop();
-            winPlayer.reset();
+            winPlayer.release();
             winPlayer=null;
             winPlayer=MediaPlayer.create(activity, R.raw.gamble_win);
             try {
@@ -218,12 +218,25 @@ public class Sound {
         }
         if(gamblePlayer!=null && !mute){
             gamblePlayer.stop();
-            gamblePlayer.reset();
+            gamblePlayer.release();
             gamblePlayer=null;
             gamblePlayer=MediaPlayer.create(activity, R.raw.gamble);
             try {
                 gamblePlayer.prepare();
             }catch(Exception e){}
+        }
+    }
+
+    /**
+     * Frees the sound pool and both players; MainActivity calls this when it is destroyed.
+     */
+    public void release() {
+        soundPool.release();
+        if (gamblePlayer != null) {
+            gamblePlayer.release();
+        }
+        if (winPlayer != null) {
+            winPlayer.release();
         }
     }
 }

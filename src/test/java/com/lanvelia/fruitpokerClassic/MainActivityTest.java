@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -219,5 +224,33 @@ public class MainActivityTest {
         click(activity, R.id.high);
         assertEquals("0", text(activity, R.id.winningsInput));
         assertEquals("4990", text(activity, R.id.moneyInput));
+    }
+
+    @Test
+    public void gambleWithSoundOnAndClosingReleaseThePlayers() {
+        // Robolectric's players load nothing unless told how long each track is.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        click(activity, R.id.muteCheckbox);
+        playHand(activity, "bell", "bell", "bell", "lemon", "plum");
+        activity.deck = deckOf("bar");
+        click(activity, R.id.high);
+        MediaPlayer win = activity.sound.winPlayer;
+        MediaPlayer gamble = activity.sound.gamblePlayer;
+        shadowOf(win).invokeCompletionListener();
+        assertEquals(State.END, shadowOf(win).getState());
+        assertEquals(State.END, shadowOf(gamble).getState());
+
+        gamble = activity.sound.gamblePlayer;
+        activity.deck = deckOf("cherry");
+        click(activity, R.id.high);
+        assertEquals(State.END, shadowOf(gamble).getState());
+
+        win = activity.sound.winPlayer;
+        gamble = activity.sound.gamblePlayer;
+        controller.pause().stop().destroy();
+        assertEquals(State.END, shadowOf(win).getState());
+        assertEquals(State.END, shadowOf(gamble).getState());
     }
 }
