@@ -33,9 +33,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(resultPendingIntent)
                 .build();
-        // The numeric id in this URI must match the resource table of the current build.
         notification.sound = Uri.parse("android.resource://"
-                + context.getPackageName() + "/2131558402");
+                + context.getPackageName() + "/" + R.raw.collect);
         notification.defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
