@@ -56,7 +56,7 @@ public class Common {
      */
     public long setNextBonus() {
         long timeStamp = System.currentTimeMillis() / 1000L;
-        String nextBonus = String.valueOf((timeStamp + 10800));
+        String nextBonus = String.valueOf(timeStamp + 10800);
         SharedPreferences.Editor editor = sPrefs.edit();
         editor.putString("nextFruitPokerBonus", nextBonus);
         editor.apply();
@@ -180,10 +180,9 @@ public class Common {
         cherriesInput.setText(String.valueOf(cherries) + " / 50");
 
         ProgressBar cherriesProgress = activity.findViewById(R.id.cherriesProgress);
-        double x = cherries;
         // Example: 23 cherries gives 46%, step 4, so cherry_4. Below 10% it uses cherry_1, and 50
         // cherries gives cherry_10.
-        Double percentage = Math.floor(x / 50 * 100);
+        Double percentage = Math.floor(cherries / 50.0 * 100);
 
         cherriesProgress.setProgress(percentage.intValue());
 
@@ -192,7 +191,7 @@ public class Common {
         if (step == 0) {
             step = 1;
         }
-        int id = activity.getResources().getIdentifier("drawable/" + "cherry_" + String.valueOf(step), null, activity.getPackageName());
+        int id = activity.getResources().getIdentifier("drawable/cherry_" + step, null, activity.getPackageName());
 
         ImageView cherryMeter = activity.findViewById(R.id.cherryMeter);
         cherryMeter.setImageResource(id);

@@ -30,7 +30,7 @@ public class Deck {
         {
             // Lemon, plum and cherry share this map instance, so changing one changes all three.
             // Keys are how many cards match.
-            HashMap tmpWinMap = new HashMap<Integer, Integer>();
+            HashMap<Integer, Integer> tmpWinMap = new HashMap<>();
             tmpWinMap.put(3, 2);
             tmpWinMap.put(4, 10);
             tmpWinMap.put(5, 50);
@@ -40,7 +40,7 @@ public class Deck {
         }
 
         {
-            HashMap tmpWinMap = new HashMap<Integer, Integer>();
+            HashMap<Integer, Integer> tmpWinMap = new HashMap<>();
             tmpWinMap.put(3, 5);
             tmpWinMap.put(4, 25);
             tmpWinMap.put(5, 100);
@@ -48,7 +48,7 @@ public class Deck {
             winMap.put("bell", tmpWinMap);
         }
 
-        HashMap tmpWinMap = new HashMap<Integer, Integer>();
+        HashMap<Integer, Integer> tmpWinMap = new HashMap<>();
         tmpWinMap.put(3, 20);
         tmpWinMap.put(4, 50);
         tmpWinMap.put(5, 1000);

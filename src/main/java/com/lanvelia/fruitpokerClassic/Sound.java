@@ -56,8 +56,8 @@ public class Sound {
             winPlayer.prepare();
         }catch(Exception e){}
         audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
-        float currentVolumeIndex = (float) audioManager.getStreamVolume(streamType);
-        float maxVolumeIndex=  (float) audioManager.getStreamMaxVolume(streamType);
+        float currentVolumeIndex = audioManager.getStreamVolume(streamType);
+        float maxVolumeIndex = audioManager.getStreamMaxVolume(streamType);
         // Volume is read once as a fraction of the stream's maximum. For example, index 5 of 15
         // gives about 0.33. Later changes to the system volume do not update it.
         this.volume = currentVolumeIndex / maxVolumeIndex;
