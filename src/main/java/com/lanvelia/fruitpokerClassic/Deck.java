@@ -74,10 +74,10 @@ public class Deck {
      */
     public void shuffle() {
         cards = new ArrayList<>();
-        for (String id : cardList) {
-            Card card = new Card(id);
+        for (String kind : cardList) {
+            Card card = new Card(kind);
             for (int i = 0; i < card.max; i++) {
-                cards.add(new Card(id));
+                cards.add(new Card(kind));
             }
         }
         long seed = System.nanoTime();
